@@ -1,0 +1,5 @@
+package com.ss.baselib.base.offerwall.pollfish.listener;
+
+public interface PollfishAvailabilityListener {
+    void onAvailabilityChanged(boolean available);
+}
