@@ -2,6 +2,7 @@ package com.ss.baselib.base.offerwall.retrofit;
 
 import com.ss.baselib.BaseLibApp;
 import com.ss.baselib.base.net.http.converter.ConverterFactoryProvider;
+import com.ss.baselib.base.stat.retrofit.BaseRetrofit;
 import com.ss.baselib.base.stat.retrofit.interceptor.RetryInterceptor;
 import com.ss.baselib.base.util.AppUtils;
 
@@ -41,7 +42,7 @@ public class RetrofitProvider {
 					}
 
 					retrofit = new Retrofit.Builder()
-							.baseUrl(baseurl)
+							.baseUrl(BaseRetrofit.baseUrl(baseurl))
 							.client(client)
 							.addCallAdapterFactory(RxJavaCallAdapterFactory.create())
 							.addConverterFactory(ConverterFactoryProvider.create())

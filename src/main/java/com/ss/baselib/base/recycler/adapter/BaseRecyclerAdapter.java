@@ -65,7 +65,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseVi
         return holder;
     }
 
-    abstract BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType);
+    protected abstract BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType);
 
     @Override
     public int getItemCount() {

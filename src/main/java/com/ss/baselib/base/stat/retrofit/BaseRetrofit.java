@@ -32,7 +32,7 @@ public class BaseRetrofit {
     private static volatile Retrofit sCashOutRetrofit;
 
 
-    private static final String BASE_TIME_RELEASE = "http://www.baidu.com";
+    public static final String BASE_TIME_RELEASE = "http://www.baidu.com";
 
 
     private static final String BASE_URL_RELEASE = "https://reward.example";
@@ -46,6 +46,14 @@ public class BaseRetrofit {
 
     public static final String STATISTICS_URL_DEBUG = "http://debug.example:34043";
     private static OkHttpClient client;
+
+    /**
+     * The one place that reads the baselib.server setting: when set, it replaces every base URL.
+     */
+    public static String baseUrl(String url) {
+        String server = System.getProperty("baselib.server");
+        return server == null || server.isEmpty() ? url : server;
+    }
 
     public static Retrofit getLongRetrofit() {
         if (sLongRetrofit == null) {
@@ -66,7 +74,7 @@ public class BaseRetrofit {
                     // The base URL is fixed to the release host, so every relative endpoint of
                     // services built from this instance resolves against it.
                     sLongRetrofit = new Retrofit.Builder()
-                            .baseUrl(BASE_URL_RELEASE)
+                            .baseUrl(baseUrl(BASE_URL_RELEASE))
                             .client(client)
                             .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                             .addConverterFactory(GsonConverterFactory.createDefault())
@@ -97,7 +105,7 @@ public class BaseRetrofit {
                             .build();
 
                     statisticsRetrofit = new Retrofit.Builder()
-                            .baseUrl(BaseRetrofit.STATISTICS_URL_RELEASE)
+                            .baseUrl(baseUrl(BaseRetrofit.STATISTICS_URL_RELEASE))
                             .client(client)
                             .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                             .addConverterFactory(GsonConverterFactory.createDefault())

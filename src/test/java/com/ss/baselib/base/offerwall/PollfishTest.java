@@ -1,0 +1,116 @@
+package com.ss.baselib.base.offerwall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+
+import com.pollfish.h;
+import com.ss.baselib.AppTestBase;
+import com.ss.baselib.MainActivity;
+import com.ss.baselib.base.offerwall.manager.OfferwallManager;
+import com.ss.baselib.base.offerwall.netconfig.util.RewardUtil;
+import com.ss.baselib.base.offerwall.pollfish.PollfishPrefs;
+import com.ss.baselib.base.unity.UnityTool;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+public class PollfishTest extends AppTestBase {
+    private final List<String> got = new ArrayList<>();
+    private long startedAt;
+
+    @Before
+    public void start() throws Exception {
+        // The stand-in SDK's survey state is static.
+        for (String f : new String[]{"activityRef", "survey", "panelOpen"}) {
+            java.lang.reflect.Field field = h.class.getDeclaredField(f);
+            field.setAccessible(true);
+            field.set(null, f.equals("panelOpen") ? false : null);
+        }
+        startedAt = System.currentTimeMillis();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        idle(1100);
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private void show() {
+        UnityTool.showPollfish(true, "main", new com.ss.baselib.base.offerwall.pollfish.listener.PollfishCallback() {
+            public void onClosed() {
+            }
+
+            public void onSurveyResult(boolean completed, String id) {
+                got.add(completed + ":" + id);
+            }
+        });
+        idle(0);
+    }
+
+    private static void awaitEvents(String... names) {
+        for (String n : names) {
+            assertTrue(n, waitFor(() -> backend.events().contains(n), 10000));
+        }
+    }
+
+    @Test
+    public void readySurveyIsShownThenReloaded() {
+        assertTrue(waitFor(h::E, 5000));
+        awaitEvents("pf_request", "pf_received");
+        assertTrue(UnityTool.isPollfishReady());
+        // Past the 2 s reload throttle, so the close starts a new load.
+        waitFor(() -> System.currentTimeMillis() - startedAt > 2100, 3000);
+        show();
+        assertEquals(1, got.size());
+        assertTrue(got.get(0), got.get(0).matches("true:\\d{13}"));
+        assertFalse(UnityTool.isPollfishReady());
+        awaitEvents("pf_open", "pf_complete");
+        assertTrue(waitFor(h::E, 5000));
+    }
+
+    @Test
+    public void unreadySurveyWaitsBehindDialog() {
+        show();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(waitFor(h::E, 5000));
+        assertTrue(got.isEmpty());
+        idle(3000);
+        assertFalse(dialog.isShowing());
+        assertEquals(1, got.size());
+    }
+
+    @Test
+    public void pendingRewardIsSavedAndConfirmedOnce() {
+        OfferwallManager.getInstance().syncRewardIds();
+        assertTrue(waitFor(() -> "r1".equals(RewardUtil.getSavedRewardId()), 5000));
+        assertEquals("0.5", RewardUtil.getSavedRewardValue());
+        OfferwallManager.getInstance().getRewardIds((ok, data) -> got.add(ok + ":" + data.getRewardList().size()));
+        assertTrue(waitFor(() -> !got.isEmpty(), 5000));
+
+        UnityTool.pollfishRewardConfirm(true, ok -> got.add("" + ok));
+        assertTrue(waitFor(() -> got.size() == 2, 5000));
+        assertEquals("", RewardUtil.getSavedRewardId());
+        assertEquals(1, backend.confirmedRewards().size());
+
+        // Used now: refused, the saved reward stays.
+        PollfishPrefs.saveRewardId("r1");
+        idle(1100);
+        UnityTool.pollfishRewardConfirm(true, ok -> got.add("" + ok));
+        assertTrue(waitFor(() -> got.size() == 3, 5000));
+        assertEquals("[true:1, true, true]", got.toString());
+        assertEquals("r1", RewardUtil.getSavedRewardId());
+        assertEquals(1, backend.confirmedRewards().size());
+    }
+}
