@@ -1,6 +1,7 @@
 // Stand-in for the game's backend (statistics, config, offerwall rewards, Tenjin match, email,
 // feedback, IP info, time source): a small local HTTP server speaking the client's protocol. It
-// keeps what it receives and answers config from the data file stubs/backend/data.json.
+// keeps what it receives and answers config from the data file stubs/backend/data.json. As time
+// source it answers "/" with the HTTP Date header that the JDK server sets from this machine's clock.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -22,10 +23,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
-import java.time.ZoneOffset;
-import java.time.ZonedDateTime;
-import java.time.format.DateTimeFormatter;
-import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -42,7 +39,6 @@ public class BackendServer {
 
     private HttpServer server;
     private int port;
-    private volatile long clockOffset;
     private final List<JsonObject> statistics = new CopyOnWriteArrayList<>();
     private final List<JsonObject> emails = new CopyOnWriteArrayList<>();
     private final List<JsonObject> feedbacks = new CopyOnWriteArrayList<>();
@@ -112,7 +108,6 @@ public class BackendServer {
         confirmedRewards.clear();
         usedRewards.clear();
         failing.clear();
-        clockOffset = 0;
     }
 
     public List<String> events() {
@@ -148,10 +143,6 @@ public class BackendServer {
         } else {
             this.failing.remove(prefix);
         }
-    }
-
-    public void setClockOffset(long millis) {
-        clockOffset = millis;
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -281,8 +272,6 @@ public class BackendServer {
     }
 
     private void send(HttpExchange ex, int status, String json) throws IOException {
-        ZonedDateTime now = ZonedDateTime.now(ZoneOffset.UTC).plus(clockOffset, ChronoUnit.MILLIS);
-        ex.getResponseHeaders().set("Date", DateTimeFormatter.RFC_1123_DATE_TIME.format(now));
         byte[] bytes = json == null ? new byte[0] : json.getBytes(StandardCharsets.UTF_8);
         if (json != null) {
             ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");

@@ -1,7 +1,5 @@
 package com.ss.baselib.base.netConfig;
 
-import android.text.TextUtils;
-
 import com.ss.baselib.base.net.MobileDataEncryptor;
 import com.ss.baselib.base.stat.bean.ResponseDTO;
 import com.ss.baselib.base.stat.retrofit.BaseRetrofit;
@@ -47,11 +45,6 @@ public class EmailManager {
     }
 
     public void email(String email, final EmailResponseListener listener) {
-        // Nothing to send: the listener hears false at once.
-        if (TextUtils.isEmpty(email)) {
-            notifyResult(listener, false);
-            return;
-        }
         mApi.email(Collections.singletonMap("email", email), MobileDataEncryptor.encryptMobile())
                 .enqueue(new Callback<ResponseDTO>() {
                     @Override

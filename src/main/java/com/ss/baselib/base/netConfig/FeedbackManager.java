@@ -1,7 +1,5 @@
 package com.ss.baselib.base.netConfig;
 
-import android.text.TextUtils;
-
 import com.ss.baselib.base.net.MobileDataEncryptor;
 import com.ss.baselib.base.stat.bean.ResponseDTO;
 import com.ss.baselib.base.stat.retrofit.BaseRetrofit;
@@ -47,11 +45,6 @@ public class FeedbackManager {
     }
 
     public void feedback(String feedback, final FeedbackListener listener) {
-        // Nothing to send: the listener hears false at once.
-        if (TextUtils.isEmpty(feedback)) {
-            notifyResult(listener, false);
-            return;
-        }
         mApi.feedback(Collections.singletonMap("feedback", feedback), MobileDataEncryptor.encryptMobile())
                 .enqueue(new Callback<ResponseDTO>() {
                     @Override

@@ -1,5 +1,7 @@
 package com.ss.baselib.base.netConfig;
 
+import android.content.SharedPreferences;
+
 import com.ss.baselib.base.net.MobileDataEncryptor;
 import com.ss.baselib.base.stat.bean.ResponseDTO;
 import com.ss.baselib.base.stat.retrofit.BaseRetrofit;
@@ -56,13 +58,16 @@ public class ShotConfigManager {
                     LogUtil.e(TAG, "getShotConfigs content can't be read");
                     return;
                 }
+                // One editor for all entries, so readers never see half of a new config.
+                SharedPreferences.Editor editor = SharedPreferencesDataManager.getInstance().getSharedPreferences().edit();
                 for (List<ShotConfigDTO> list : configs.values()) {
                     if (list != null) {
                         for (ShotConfigDTO dto : list) {
-                            saveConfig(dto);
+                            saveConfig(editor, dto);
                         }
                     }
                 }
+                editor.apply();
                 LogUtil.d(TAG, "getShotConfigs success");
             }
 
@@ -74,16 +79,16 @@ public class ShotConfigManager {
     }
 
     // Switches go in as booleans because their readers call getBoolean; the rest as text.
-    private void saveConfig(ShotConfigDTO dto) {
+    private void saveConfig(SharedPreferences.Editor editor, ShotConfigDTO dto) {
         if (dto == null || dto.getKey() == null || dto.getValue() == null) {
             return;
         }
         String key = KEY_PREFIX + dto.getKey();
         String value = dto.getValue().trim();
         if ("true".equalsIgnoreCase(value) || "false".equalsIgnoreCase(value)) {
-            SharedPreferencesDataManager.getInstance().putBoolean(key, Boolean.parseBoolean(value));
+            editor.putBoolean(key, Boolean.parseBoolean(value));
         } else {
-            SharedPreferencesDataManager.getInstance().putString(key, dto.getValue());
+            editor.putString(key, dto.getValue());
         }
         LogUtil.d(TAG, key + ":" + dto.getValue());
     }

@@ -61,6 +61,7 @@ public class UnityTool {
                     if (rateDialogListener != null) {
                         rateDialogListener.finish(false);
                     }
+                    return;
                 }
                 RateDialogHelper.showRateDialogIfEligible(activity, rateDialogListener);
             }

@@ -22,9 +22,7 @@ import com.ss.baselib.base.ad.common.adListener.AdCloseListener;
 import com.ss.baselib.base.ad.common.adListener.RewardAdCloseListener;
 import com.ss.baselib.base.stat.util.DisplayUtils;
 import com.ss.baselib.base.unity.UnityTool;
-import com.ss.baselib.base.util.AppUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,15 +35,6 @@ public class AdsTest extends AppTestBase {
     private final List<String> got = new ArrayList<>();
     private final RewardAdCloseListener reward = (r, n) -> got.add(r + ":" + n);
     private final AdCloseListener inter = r -> got.add("" + r);
-
-    @Before
-    public void resetAds() throws ReflectiveOperationException {
-        AppLovinSdk.resetStandIn();
-        // A guarded call of an earlier test must not block this test's first call.
-        java.lang.reflect.Field last = AppUtils.class.getDeclaredField("sLastClickTime");
-        last.setAccessible(true);
-        last.set(null, 0L);
-    }
 
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));

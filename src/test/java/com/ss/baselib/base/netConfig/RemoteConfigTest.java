@@ -82,7 +82,7 @@ public class RemoteConfigTest extends AppTestBase {
         assertTrue(waitFor(() -> !AdConfigManager.getInstance().isConfigOpen("closed_spot"), 5000));
         assertTrue(AdConfigManager.getInstance().isConfigOpen("reward_main"));
         Robolectric.buildActivity(MainActivity.class).setup();
-        for (String location : new String[]{"closed_spot", "reward_main"}) {
+        for (String location : new String[]{"reward_main", "closed_spot"}) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             UnityTool.showRewardAD(true, location, (ok, amount) -> heard.add("reward " + location + " " + ok));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
@@ -90,8 +90,8 @@ public class RemoteConfigTest extends AppTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         }
         assertTrue(waitFor(() -> heard.size() == 4, 3000));
-        assertEquals(List.of("reward closed_spot false", "inter closed_spot false",
-                "reward reward_main true", "inter reward_main true"), heard);
+        assertEquals(List.of("reward reward_main true", "inter reward_main true",
+                "reward closed_spot false", "inter closed_spot false"), heard);
     }
 
     @Test

@@ -27,17 +27,9 @@ import java.util.List;
 
 public class PollfishTest extends AppTestBase {
     private final List<String> got = new ArrayList<>();
-    private long startedAt;
 
     @Before
-    public void start() throws Exception {
-        // The stand-in SDK's survey state is static.
-        for (String f : new String[]{"activityRef", "survey", "panelOpen"}) {
-            java.lang.reflect.Field field = h.class.getDeclaredField(f);
-            field.setAccessible(true);
-            field.set(null, f.equals("panelOpen") ? false : null);
-        }
-        startedAt = System.currentTimeMillis();
+    public void start() {
         Robolectric.buildActivity(MainActivity.class).setup();
         idle(1100);
     }
@@ -65,30 +57,30 @@ public class PollfishTest extends AppTestBase {
     }
 
     @Test
-    public void readySurveyIsShownThenReloaded() {
+    public void surveyIsShownAtOnceOrBehindDialog() {
         assertTrue(waitFor(h::E, 5000));
         awaitEvents("pf_request", "pf_received");
         assertTrue(UnityTool.isPollfishReady());
-        // Past the 2 s reload throttle, so the close starts a new load.
-        waitFor(() -> System.currentTimeMillis() - startedAt > 2100, 3000);
+        // The load came 1 s after its reload: 1.1 s more passes the 2 s throttle, so the close
+        // starts a new load (1 s later).
+        waitFor(() -> false, 1100);
         show();
         assertEquals(1, got.size());
         assertTrue(got.get(0), got.get(0).matches("true:\\d{13}"));
-        assertFalse(UnityTool.isPollfishReady());
         awaitEvents("pf_open", "pf_complete");
-        assertTrue(waitFor(h::E, 5000));
-    }
+        assertFalse(UnityTool.isPollfishReady());
 
-    @Test
-    public void unreadySurveyWaitsBehindDialog() {
+        // None ready: the dialog waits 3 s, the new load lands meanwhile and is shown.
+        idle(1100);
         show();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(waitFor(h::E, 5000));
-        assertTrue(got.isEmpty());
+        assertEquals(1, got.size());
         idle(3000);
         assertFalse(dialog.isShowing());
-        assertEquals(1, got.size());
+        assertEquals(2, got.size());
+        assertFalse(got.get(0).equals(got.get(1)));
     }
 
     @Test

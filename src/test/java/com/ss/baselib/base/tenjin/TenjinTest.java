@@ -32,9 +32,6 @@ public class TenjinTest extends AppTestBase {
 
     @Test
     public void attributionIsCollectedOnceAfterMatchRetry() throws Exception {
-        java.lang.reflect.Field install = TenjinDataHolder.class.getDeclaredField("install");
-        install.setAccessible(true);
-        install.set(null, null);
         Robolectric.buildActivity(MainActivity.class).setup();
         for (String e : new String[]{"tenjin_init", "tenjin_get_attribution_success", "tenjin_get_deeplink_success"}) {
             assertTrue(e, waitFor(() -> stat(e) != null, 10000));

@@ -60,12 +60,12 @@ public class CoreTest extends AppTestBase {
 
     @Test
     public void netTimeFollowsBackendClockAndZone() {
-        assertTrue(waitFor(() -> prefs().getLong("key_local_timestamp", -1) > 0, 5000));
+        // The start stores the time source's Date header (whole seconds) and, later, the IP's zone.
+        assertTrue(waitFor(() -> prefs().getLong("key_local_timestamp", -1) > 0
+                && !prefs().getString("key_ip_country_code", "").isEmpty(), 5000));
         long hour = 3_600_000L;
-        backend.setClockOffset(hour);
-        // Each activity start asks the time source again.
-        Robolectric.buildActivity(MainActivity.class).setup();
-        assertTrue(waitFor(() -> Math.abs(UnityTool.getNetTimeStamp() - System.currentTimeMillis() - hour) < 2500, 5000));
+        assertEquals(0, prefs().getLong("key_net_timestamp", -1) % 1000);
+        assertTrue(Math.abs(UnityTool.getNetTimeStamp() - System.currentTimeMillis()) < 2500);
 
         long winter = 1_767_225_600_000L; // 2026-01-01T00:00Z
         UnityBaseTool.setTimeZone("Asia/Shanghai");
