@@ -14,28 +14,6 @@ import com.ss.baselib.base.util.LogUtil
 object AppLovinHelper {
     private const val TAG = "applovin_sdk"
 
-    /**
-     * Short statistics names for the network names MAX reports; keys are matched in lower case.
-     */
-    private val NETWORKS = linkedMapOf(
-        "applovin" to "applovin",
-        "admob" to "admob",
-        "ad manager" to "admanager",
-        "facebook" to "facebook",
-        "meta" to "facebook",
-        "unity" to "unity",
-        "ironsource" to "ironsource",
-        "vungle" to "vungle",
-        "liftoff" to "vungle",
-        "mintegral" to "mintegral",
-        "pangle" to "pangle",
-        "bytedance" to "pangle",
-        "inmobi" to "inmobi",
-        "chartboost" to "chartboost",
-        "fyber" to "fyber",
-        "dt exchange" to "fyber"
-    )
-
     fun init(activity: Activity) {
         val sdk = AppLovinSdk.getInstance(activity)
         sdk.setMediationProvider("max")
@@ -47,20 +25,11 @@ object AppLovinHelper {
     }
 
     /**
-     * "Google AdMob" -> "admob", "Meta Audience Network" -> "facebook"; an unknown name is kept in
-     * lower case without spaces or dots; null gives "".
+     * The network name as statistics name it: lower case, letters and digits only, e.g.
+     * "Google AdMob" -> "googleadmob"; null gives "".
      */
     fun getAdNetwork(networkName: String?): String {
-        if (networkName.isNullOrEmpty()) {
-            return ""
-        }
-        val name = networkName.lowercase()
-        for ((key, value) in NETWORKS) {
-            if (name.contains(key)) {
-                return value
-            }
-        }
-        return name.replace(Regex("[^a-z0-9]"), "")
+        return networkName?.lowercase()?.replace(Regex("[^a-z0-9]"), "") ?: ""
     }
 
     /**

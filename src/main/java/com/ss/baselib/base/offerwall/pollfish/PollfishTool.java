@@ -248,6 +248,10 @@ public class PollfishTool {
                     }else{
                         LogUtil.d(TAG, "ready to load pollfish");
                     }
+                    if(!PollfishPrefs.shouldRequest()){
+                        LogUtil.d(TAG, "pollfish request limited");
+                        return;
+                    }
 
                     // A new request id per load. notifyStatus reports this id with the reward.
                     currentRequestId=String.valueOf(System.currentTimeMillis());
@@ -268,6 +272,9 @@ public class PollfishTool {
 
     public void setRewardPending(boolean flag){
         rewardPending=flag;
+        if(flag){
+            PollfishPrefs.markCompleted();
+        }
     }
 
 
