@@ -5,28 +5,10 @@ package com.applovin.mediation.ads;
 import android.app.Activity;
 
 import com.applovin.mediation.MaxAdFormat;
-import com.applovin.mediation.MaxAdListener;
 
-public class MaxInterstitialAd {
-    private final StandInFullscreenAd ad;
+public class MaxInterstitialAd extends StandInFullscreenAd {
 
     public MaxInterstitialAd(String adUnitId, Activity activity) {
-        ad = new StandInFullscreenAd(adUnitId, MaxAdFormat.INTERSTITIAL);
-    }
-
-    public void setListener(MaxAdListener listener) {
-        ad.setListener(listener);
-    }
-
-    public boolean isReady() {
-        return ad.isReady();
-    }
-
-    public void loadAd() {
-        ad.loadAd();
-    }
-
-    public void showAd(String placement) {
-        ad.showAd(placement);
+        super(adUnitId, MaxAdFormat.INTERSTITIAL);
     }
 }

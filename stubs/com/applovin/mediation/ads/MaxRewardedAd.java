@@ -5,18 +5,15 @@ package com.applovin.mediation.ads;
 import android.app.Activity;
 
 import com.applovin.mediation.MaxAdFormat;
-import com.applovin.mediation.MaxRewardedAdListener;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class MaxRewardedAd {
+public class MaxRewardedAd extends StandInFullscreenAd {
     private static final Map<String, MaxRewardedAd> instances = new HashMap<>();
 
-    private final StandInFullscreenAd ad;
-
     private MaxRewardedAd(String adUnitId) {
-        ad = new StandInFullscreenAd(adUnitId, MaxAdFormat.REWARDED);
+        super(adUnitId, MaxAdFormat.REWARDED);
     }
 
     public static synchronized MaxRewardedAd getInstance(String adUnitId, Activity activity) {
@@ -31,21 +28,5 @@ public class MaxRewardedAd {
     // Stand-in only: forget the shared instances (AppLovinSdk.resetStandIn).
     public static synchronized void resetStandIn() {
         instances.clear();
-    }
-
-    public void setListener(MaxRewardedAdListener listener) {
-        ad.setListener(listener);
-    }
-
-    public boolean isReady() {
-        return ad.isReady();
-    }
-
-    public void loadAd() {
-        ad.loadAd();
-    }
-
-    public void showAd(String placement) {
-        ad.showAd(placement);
     }
 }

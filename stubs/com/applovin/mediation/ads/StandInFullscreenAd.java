@@ -13,7 +13,7 @@ import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
 import com.applovin.sdk.AppLovinSdk;
 
-class StandInFullscreenAd {
+public class StandInFullscreenAd {
     // The amount the rewarded units are set up with on the dashboard.
     private static final int REWARD_AMOUNT = 10;
 
@@ -23,20 +23,20 @@ class StandInFullscreenAd {
     private MaxAdListener listener;
     private volatile boolean ready;
 
-    StandInFullscreenAd(String adUnitId, MaxAdFormat format) {
+    protected StandInFullscreenAd(String adUnitId, MaxAdFormat format) {
         this.adUnitId = adUnitId;
         this.format = format;
     }
 
-    void setListener(MaxAdListener listener) {
+    public void setListener(MaxAdListener listener) {
         this.listener = listener;
     }
 
-    boolean isReady() {
+    public boolean isReady() {
         return ready;
     }
 
-    void loadAd() {
+    public void loadAd() {
         // Decided now, so "the next N loads fail" counts loads in the order they were asked.
         final boolean fail = AppLovinSdk.takeLoadFailure();
         mainHandler.post(() -> {
@@ -57,7 +57,7 @@ class StandInFullscreenAd {
     /**
      * Shows the loaded ad: displayed, (rewarded,) hidden; afterwards a new load is needed.
      */
-    void showAd(String placement) {
+    public void showAd(String placement) {
         final MaxAd ad = new MaxAd(format, adUnitId);
         if (!ready) {
             mainHandler.post(() -> {

@@ -32,7 +32,7 @@ public abstract class AppTestBase {
 
     /** Static fields that hold one app start's state: class name, then its fields. */
     private static final String[][] STATIC_STATE = {
-            {"com.ss.baselib.BaseLibApp", "androidActivityRef", "unityActivityRef"},
+            {"com.ss.baselib.BaseLibApp", "androidActivityRef", "unityActivityRef", "appContext", "instance"},
             {"com.ss.baselib.base.util.AppUtils", "sLastClickTime"},
             {"com.ss.baselib.base.stat.sharePrefrences.SharedPreferencesDataManager", "sInstance"},
             {"com.ss.baselib.base.stat.StatisticsManager", "mInstance"},

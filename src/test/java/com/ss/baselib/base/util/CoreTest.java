@@ -44,6 +44,14 @@ public class CoreTest extends AppTestBase {
         assertEquals(DigestUtils.md5Hex(androidId + gaid), uuid);
         assertEquals(1, prefs().getInt("app_open_times", 0));
         assertTrue(waitFor(() -> prefs().getLong("key_net_timestamp", -1) > 0, 5000));
+
+        // A second start counts the open, keeps the first-open time and sends first_open_self once.
+        long firstOpen = prefs().getLong("key_first_open_time", -1);
+        BaseLibApp.getInstance().onCreate();
+        assertEquals(2, prefs().getInt("app_open_times", 0));
+        assertEquals(firstOpen, prefs().getLong("key_first_open_time", -1));
+        assertTrue(waitFor(() -> backend.events().stream().filter("app_start"::equals).count() == 2, 5000));
+        assertEquals(1, backend.events().stream().filter("first_open_self"::equals).count());
     }
 
     @Test
@@ -62,7 +70,7 @@ public class CoreTest extends AppTestBase {
     public void netTimeFollowsBackendClockAndZone() {
         // The start stores the time source's Date header (whole seconds) and, later, the IP's zone.
         assertTrue(waitFor(() -> prefs().getLong("key_local_timestamp", -1) > 0
-                && !prefs().getString("key_ip_country_code", "").isEmpty(), 5000));
+                && !prefs().getString("key_timezone", "").isEmpty(), 5000));
         long hour = 3_600_000L;
         assertEquals(0, prefs().getLong("key_net_timestamp", -1) % 1000);
         assertTrue(Math.abs(UnityTool.getNetTimeStamp() - System.currentTimeMillis()) < 2500);
