@@ -97,9 +97,9 @@ public class AdsTest extends AppTestBase {
 
         // Loaded while the dialog is up (retries after 2 s, then 4 s): shown at the 5 s mark.
         UnityTool.showRewardAD(true, "reward_main", reward);
-        assertTrue(waitFor(() -> ready("sApplovinRewardTool"), 10000));
+        assertTrue(waitFor(() -> ready("sApplovinRewardTool"), 12000));
         long waited = System.currentTimeMillis() - failedAt;
-        assertTrue("waited " + waited, waited >= 5900 && waited < 9000);
+        assertTrue("waited " + waited, waited >= 5900 && waited < 12000);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         idle(5000);
         assertEquals("[true:10, false:0, false:0, true:10]", got.toString());

@@ -86,8 +86,9 @@ public class PollfishTest extends AppTestBase {
     @Test
     public void pendingRewardIsSavedAndConfirmedOnce() {
         OfferwallManager.getInstance().syncRewardIds();
-        assertTrue(waitFor(() -> "r1".equals(RewardUtil.getSavedRewardId()), 5000));
-        assertEquals("0.5", RewardUtil.getSavedRewardValue());
+        // The id is stored before the value, on the request's thread: wait for both.
+        assertTrue(waitFor(() -> "r1".equals(RewardUtil.getSavedRewardId())
+                && "0.5".equals(RewardUtil.getSavedRewardValue()), 5000));
         OfferwallManager.getInstance().getRewardIds((ok, data) -> got.add(ok + ":" + data.getRewardList().size()));
         assertTrue(waitFor(() -> !got.isEmpty(), 5000));
 

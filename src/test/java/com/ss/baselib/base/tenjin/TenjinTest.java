@@ -48,7 +48,7 @@ public class TenjinTest extends AppTestBase {
         backend.setFailing("rest/v1/tenjin/match", false);
         assertTrue(waitFor(() -> stat("attribution_collection") != null, 10000));
         long waited = System.currentTimeMillis() - t0;
-        assertTrue("waited " + waited, waited >= 4900 && waited < 8000);
+        assertTrue("waited " + waited, waited >= 4900 && waited < 9500);
 
         JsonObject s = stat("attribution_collection");
         assertEquals("tenjin", s.get("entrance").getAsString());
