@@ -81,7 +81,15 @@ public class RemoteConfigTest extends AppTestBase {
     public void closedLocationRefusesAds_openLocationGoesOn() {
         assertTrue(waitFor(() -> !AdConfigManager.getInstance().isConfigOpen("closed_spot"), 5000));
         assertTrue(AdConfigManager.getInstance().isConfigOpen("reward_main"));
-        Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        android.view.ViewGroup root = activity.findViewById(android.R.id.content);
+        int children = root.getChildCount();
+        UnityTool.showBannerAds("closed_spot");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(children, root.getChildCount());
+        UnityTool.showBannerAds("reward_main");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(children + 1, root.getChildCount());
         for (String location : new String[]{"reward_main", "closed_spot"}) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             UnityTool.showRewardAD(true, location, (ok, amount) -> heard.add("reward " + location + " " + ok));

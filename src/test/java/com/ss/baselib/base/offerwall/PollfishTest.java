@@ -19,6 +19,7 @@ import com.ss.baselib.base.unity.UnityTool;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -105,5 +106,14 @@ public class PollfishTest extends AppTestBase {
         assertEquals("[true:1, true, true]", got.toString());
         assertEquals("r1", RewardUtil.getSavedRewardId());
         assertEquals(1, backend.confirmedRewards().size());
+    }
+
+    @Test
+    public void withoutAppKeyNoRewardIsAsked() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo("com.ss.baselib").applicationInfo.metaData.remove("PollfishAppKey");
+        OfferwallManager.getInstance().refreshRewardIds();
+        waitFor(() -> false, 1000);
+        assertEquals("", RewardUtil.getSavedRewardId());
     }
 }

@@ -3,6 +3,7 @@ package com.ss.baselib.base.tenjin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.alibaba.fastjson.JSON;
 import com.google.gson.JsonObject;
@@ -12,6 +13,7 @@ import com.ss.baselib.base.stat.sharePrefrences.SharedPreferencesDataManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
@@ -57,5 +59,16 @@ public class TenjinTest extends AppTestBase {
         TenjinHelper.requestAttribution();
         waitFor(() -> false, 1000);
         assertEquals(1, count("attribution_collection"));
+    }
+
+    @Test
+    public void withoutApiKeyTenjinDoesNotRun() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo("com.ss.baselib").applicationInfo.metaData.remove("TenjinApiKey");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(waitFor(() -> count("ad_request") > 0, 10000));
+        waitFor(() -> false, 1000);
+        assertEquals(0, backend.events().stream().filter(e -> e.startsWith("tenjin")).count());
+        assertEquals("", SharedPreferencesDataManager.getInstance().getString("tenjin_analytic_id", ""));
     }
 }
