@@ -1,9 +1,10 @@
-// Stand-in for Firebase Analytics (the real SDK needs Google services): keeps the user
-// properties and logged events it gets so that runs and tests can read them back.
+// Stand-in for Firebase Analytics (the real SDK needs Google services): logs the user
+// properties it gets and keeps the logged events so that runs and tests can read them back.
 package com.google.firebase.analytics;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -15,7 +16,6 @@ public class FirebaseAnalytics {
 
     private final List<String> loggedEvents = new ArrayList<>();
     private final Map<String, Bundle> lastParams = new HashMap<>();
-    private final Map<String, String> userProperties = new HashMap<>();
 
     public static synchronized FirebaseAnalytics getInstance(Context context) {
         if (instance == null) {
@@ -25,7 +25,7 @@ public class FirebaseAnalytics {
     }
 
     public synchronized void setUserProperty(String name, String value) {
-        userProperties.put(name, value);
+        Log.d("FirebaseAnalytics", "user property " + name + "=" + value);
     }
 
     public synchronized void logEvent(String name, Bundle params) {
@@ -39,9 +39,5 @@ public class FirebaseAnalytics {
 
     public synchronized Bundle getLastParams(String event) {
         return lastParams.get(event);
-    }
-
-    public synchronized Map<String, String> getUserProperties() {
-        return new HashMap<>(userProperties);
     }
 }

@@ -1,13 +1,8 @@
 package com.ss.baselib.base.netConfig;
 
-import android.text.TextUtils;
-
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.ss.baselib.base.net.MobileDataEncryptor;
 import com.ss.baselib.base.stat.bean.ResponseDTO;
 import com.ss.baselib.base.stat.retrofit.BaseRetrofit;
-import com.ss.baselib.base.stat.sharePrefrences.SharedPreferencesDataManager;
 import com.ss.baselib.base.stat.util.ResponseUtil;
 import com.ss.baselib.base.util.LogUtil;
 
@@ -21,24 +16,19 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Fetches the ad config and answers whether ads may show at a location. The last fetched
- * location -> open map is kept in preferences, so it applies at the next start before that
- * start's fetch has answered.
+ * Fetches the ad config and answers whether ads may show at a location.
  */
 public class AdConfigManager {
     private static final String TAG = "ad_config";
-    private static final String KEY_AD_CONFIG = "key_ad_config";
 
     private static volatile AdConfigManager sInstance;
 
     private final ConfigApi mApi;
-    private final Gson mGson = new Gson();
     // location -> open; replaced as a whole on each successful fetch
-    private volatile Map<String, Boolean> mLocationOpen;
+    private volatile Map<String, Boolean> mLocationOpen = Collections.emptyMap();
 
     private AdConfigManager() {
         mApi = BaseRetrofit.getLongRetrofit().create(ConfigApi.class);
-        mLocationOpen = loadSaved();
     }
 
     public static AdConfigManager getInstance() {
@@ -75,13 +65,10 @@ public class AdConfigManager {
                         if (dto == null || dto.getLocation() == null) {
                             continue;
                         }
-                        // A location listed more than once stays closed if any entry closes it.
-                        Boolean before = locationOpen.get(dto.getLocation());
-                        locationOpen.put(dto.getLocation(), dto.isOpen() && (before == null || before));
+                        locationOpen.put(dto.getLocation(), dto.isOpen());
                     }
                 }
                 mLocationOpen = Collections.unmodifiableMap(locationOpen);
-                SharedPreferencesDataManager.getInstance().putString(KEY_AD_CONFIG, mGson.toJson(locationOpen));
                 LogUtil.d(TAG, "adConfig success:" + locationOpen);
             }
 
@@ -101,21 +88,5 @@ public class AdConfigManager {
         boolean result = open == null || open;
         LogUtil.d(TAG, "isConfigOpen " + location + ":" + result);
         return result;
-    }
-
-    private Map<String, Boolean> loadSaved() {
-        String json = SharedPreferencesDataManager.getInstance().getString(KEY_AD_CONFIG, "");
-        if (!TextUtils.isEmpty(json)) {
-            try {
-                Map<String, Boolean> saved = mGson.fromJson(json, new TypeToken<Map<String, Boolean>>() {
-                }.getType());
-                if (saved != null) {
-                    return Collections.unmodifiableMap(saved);
-                }
-            } catch (RuntimeException e) {
-                LogUtil.e(TAG, "saved ad config can't be read");
-            }
-        }
-        return Collections.emptyMap();
     }
 }

@@ -16,7 +16,6 @@ import java.util.concurrent.atomic.AtomicInteger;
  * main looper for UI work.
  */
 public class TaskManager {
-    private static final String TAG = "TaskManager";
     private static final int POOL_SIZE = 4;
 
     private static final ScheduledExecutorService sPool =
@@ -37,11 +36,11 @@ public class TaskManager {
     }
 
     public static void execThreadPoolTask(Runnable task) {
-        sPool.execute(guard(task));
+        sPool.execute(task);
     }
 
     public static void execThreadPoolTaskDelay(Runnable task, long delayMs) {
-        sPool.schedule(guard(task), Math.max(0, delayMs), TimeUnit.MILLISECONDS);
+        sPool.schedule(task, delayMs, TimeUnit.MILLISECONDS);
     }
 
     /**
@@ -52,20 +51,6 @@ public class TaskManager {
     }
 
     public static void execTaskOnUIThreadDelay(Runnable task, long delayMs) {
-        new Handler(Looper.getMainLooper()).postDelayed(task, Math.max(0, delayMs));
-    }
-
-    /**
-     * The pool would keep a task's exception in a Future nobody reads; log it instead.
-     */
-    private static Runnable guard(Runnable task) {
-        return () -> {
-            try {
-                task.run();
-            } catch (Throwable t) {
-                LogUtil.e(TAG, "pool task failed: " + t);
-                t.printStackTrace();
-            }
-        };
+        new Handler(Looper.getMainLooper()).postDelayed(task, delayMs);
     }
 }
