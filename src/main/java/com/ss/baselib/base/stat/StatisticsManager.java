@@ -35,7 +35,7 @@ import retrofit2.Retrofit;
 
 public class StatisticsManager {
 
-    private static StatisticsManager mInstance;
+    private static volatile StatisticsManager mInstance;
 
     private static Context mContext;
     private static Mobile mMobile;
@@ -87,7 +87,7 @@ public class StatisticsManager {
         if (null == mInstance) {
             synchronized (StatisticsManager.class) {
                 if (null == mInstance) {
-                    mInstance = new StatisticsManager();
+                    StatisticsManager instance = new StatisticsManager();
 
                     mContext = AppUtils.getAppContext();
                     mMobile = new Mobile();
@@ -101,6 +101,8 @@ public class StatisticsManager {
                     initFirstTimeLaunch();
                     initUserInfo();
                     initStatInfo();
+                    // Published only once whole, so no caller sees it half set up.
+                    mInstance = instance;
                 }
             }
         }
@@ -246,12 +248,14 @@ public class StatisticsManager {
     }
 
     public Stat getmStat() {
-        getOtherStatInfo();
-        clearRubbishData();
-        return mStat;
+        synchronized (StatisticsManager.class) {
+            getOtherStatInfo();
+            clearRubbishData();
+            return mStat;
+        }
     }
 
-    public static void setMobileId() {
+    public static synchronized void setMobileId() {
         // 生成一个Stat对象
         StatisticsManager sm = StatisticsManager.getInstance();
         mStat = sm.getmStat();
@@ -317,12 +321,15 @@ public class StatisticsManager {
     }
 
     public static void uploadDelayedEvent(){
-        synchronized (StatisticsManager.class){}
-        for(Stat s:delayUploadStatList){
-            setStatWithInfo(s.getEvent(),s.getEntrance(),s.getLocation(),s.getPlan(),s.getAdNetwork(),s.getRevenue(),
-                            s.getRemark(), s.getRemark2(), false, 3);
+        synchronized (StatisticsManager.class){
+            // Taken out first: an event held again while stats are still off stays for the next flush.
+            Stat[] delayed = delayUploadStatList.toArray(new Stat[0]);
+            delayUploadStatList.clear();
+            for(Stat s:delayed){
+                setStatWithInfo(s.getEvent(),s.getEntrance(),s.getLocation(),s.getPlan(),s.getAdNetwork(),s.getRevenue(),
+                                s.getRemark(), s.getRemark2(), false, 3);
+            }
         }
-        delayUploadStatList.clear();
     }
 
     /**

@@ -122,12 +122,12 @@ public class TenjinHelper {
         if (sdk == null) {
             return;
         }
-        retryCount++;
         if (retryCount >= maxRetryCount) {
             // 最大上传值 判定、
             StatisticsManager.setStatWithInfo("tenjin_get_attribution_fail_timeout", String.valueOf(retryCount));
             return;
         }
+        retryCount++;
         sdk.getAttributionInfo(new AttributionInfoCallback() {
             @Override
             public void onSuccess(final Map<String, String> map) {

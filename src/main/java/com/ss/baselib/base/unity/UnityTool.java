@@ -159,8 +159,8 @@ public class UnityTool {
                 if (activity == null) {
                     if (listener != null) {
                         listener.adClose(false, 0);
-                        return;
                     }
+                    return;
                 }
                 if (!AdConfigManager.getInstance().isConfigOpen(location)) {
                     if (listener != null) {
@@ -178,8 +178,11 @@ public class UnityTool {
                     }
                 } else {
                     // With no tool, this attempt only creates the ad units and shows nothing, so
-                    // the caller has to request again.
+                    // the caller is told no ad and has to request again.
                     initAdUnit(activity);
+                    if (listener != null) {
+                        listener.adClose(false, 0);
+                    }
                 }
             }
         });
@@ -235,8 +238,8 @@ public class UnityTool {
                 if (activity == null) {
                     if (adCloseListener != null) {
                         adCloseListener.adClose(false);
-                        return;
                     }
+                    return;
                 }
                 if (!AdConfigManager.getInstance().isConfigOpen(location)) {
                     if (adCloseListener != null) {
@@ -257,6 +260,9 @@ public class UnityTool {
                     }
                 } else {
                     initAdUnit(activity);
+                    if (adCloseListener != null) {
+                        adCloseListener.adClose(false);
+                    }
                 }
             }
         });
@@ -276,8 +282,8 @@ public class UnityTool {
                 if (activity == null) {
                     if (listener != null) {
                         listener.onSurveyResult(false, "");
-                        return;
                     }
+                    return;
                 }
 
                 PollfishTool.getInstance(activity).show2(isFromUnity, listener);
@@ -303,8 +309,8 @@ public class UnityTool {
                 if (activity == null) {
                     if (listener != null) {
                         listener.onAvailabilityChanged(false);
-                        return;
                     }
+                    return;
                 }
                 PollfishTool.getInstance(activity).confirmRewardWithDialog(isFromUnity, listener);
             }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
@@ -25,6 +26,7 @@ import com.ss.baselib.base.unity.UnityTool;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -103,6 +105,20 @@ public class AdsTest extends AppTestBase {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         idle(5000);
         assertEquals("[true:10, false:0, false:0, true:10]", got.toString());
+    }
+
+    @Test
+    public void withoutAdUnitsTheGameIsToldNoAd() {
+        Bundle meta = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo("com.ss.baselib").applicationInfo.metaData;
+        meta.remove("RewardAdId");
+        meta.remove("InterAdId");
+        start();
+        UnityTool.showRewardAD(true, "reward_main", reward);
+        idle(1100);
+        UnityTool.showFullVideoAD(true, "inter_spot", inter);
+        idle(0);
+        assertEquals("[false:0, false]", got.toString());
     }
 
     @Test

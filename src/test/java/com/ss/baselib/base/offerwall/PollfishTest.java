@@ -15,13 +15,19 @@ import com.ss.baselib.base.offerwall.manager.OfferwallManager;
 import com.ss.baselib.base.offerwall.netconfig.util.RewardUtil;
 import com.ss.baselib.base.offerwall.pollfish.PollfishPrefs;
 import com.ss.baselib.base.unity.UnityTool;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -106,6 +112,39 @@ public class PollfishTest extends AppTestBase {
         assertEquals("[true:1, true, true]", got.toString());
         assertEquals("r1", RewardUtil.getSavedRewardId());
         assertEquals(1, backend.confirmedRewards().size());
+    }
+
+    private static long failures(String request) {
+        return ShadowLog.getLogsForTag("offerwall").stream()
+                .filter(item -> item.msg.startsWith(request + " onResponse phare failure")).count();
+    }
+
+    @Test
+    public void nullReplyEndsEachRewardRequest() throws Exception {
+        int port = URI.create(backend.url()).getPort();
+        backend.stop();
+        HttpServer nulls = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        nulls.createContext("/", ex -> {
+            byte[] body = "null".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        nulls.start();
+        try {
+            OfferwallManager.getInstance().syncRewardIds();
+            assertTrue(waitFor(() -> failures("getRewardId") == 1, 5000));
+            OfferwallManager.getInstance().getRewardIds((ok, data) -> got.add(ok + ":" + data));
+            PollfishPrefs.saveRewardId("r1");
+            UnityTool.pollfishRewardConfirm(true, ok -> got.add("" + ok));
+            assertTrue(waitFor(() -> failures("getRewardId") == 2 && failures("confirmReward") == 1, 5000));
+        } finally {
+            nulls.stop(0);
+            backend.restart();
+        }
+        assertTrue(waitFor(() -> got.size() == 2, 5000));
+        assertTrue(got.toString(), got.contains("true:null") && got.contains("true"));
+        assertEquals("r1", RewardUtil.getSavedRewardId());
     }
 
     @Test

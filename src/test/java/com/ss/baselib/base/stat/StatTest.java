@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 
 public class StatTest extends AppTestBase {
@@ -82,10 +83,29 @@ public class StatTest extends AppTestBase {
         awaitStat("get_gaid_result");
         StatisticsManager.canStat.set(false);
         StatisticsManager.setStatWithInfo("held_event", "r1");
+        // A flush while still off keeps the event held.
+        StatisticsManager.uploadDelayedEvent();
         assertFalse(waitFor(() -> stat("held_event") != null, 500));
         StatisticsManager.canStat.set(true);
         StatisticsManager.uploadDelayedEvent();
         assertEquals("r1", str(awaitStat("held_event"), "remark"));
+    }
+
+    @Test
+    public void secondCallerOnFirstUseGetsAWholeManager() throws Exception {
+        awaitStat("get_gaid_result");
+        Field instance = StatisticsManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Thread first = new Thread(StatisticsManager::getInstance);
+        first.start();
+        // The second caller takes the instance as soon as it can see one.
+        while (instance.get(null) == null && first.isAlive()) {
+            Thread.onSpinWait();
+        }
+        StatisticsManager.getInstance().updateCountry("DE");
+        first.join();
+        assertEquals("de", StatisticsManager.getInstance().getmMobile().getCountry());
     }
 
     @Test

@@ -101,7 +101,7 @@ public class OfferwallManager {
                                 listener.onRewardListResult(true,res);
                             }
                         }else{
-                            LogUtil.d("offerwall", "getRewardId onResponse phare failure:"+responseDTO.getCode());
+                            LogUtil.d("offerwall", "getRewardId onResponse phare failure:"+(null == responseDTO ? null : responseDTO.getCode()));
                         }
                     } else {
                         LogUtil.d("offerwall", "getRewardId onResponse failure");
@@ -145,7 +145,7 @@ public class OfferwallManager {
                             // data. Callers must check data to tell the two apart.
                             listener.onRewardResult(true, null);
 
-                            LogUtil.d("offerwall", "confirmReward onResponse phare failure:"+responseDTO.getCode());
+                            LogUtil.d("offerwall", "confirmReward onResponse phare failure:"+(null == responseDTO ? null : responseDTO.getCode()));
                         }
                     } else {
                         // false means a non-200 HTTP status or a transport failure.
@@ -191,7 +191,7 @@ public class OfferwallManager {
 
                         }else{
                             listener.onRewardListResult(true,null);
-                            LogUtil.d("offerwall", "getRewardId onResponse phare failure:"+responseDTO.getCode());
+                            LogUtil.d("offerwall", "getRewardId onResponse phare failure:"+(null == responseDTO ? null : responseDTO.getCode()));
                         }
                     } else {
                         listener.onRewardListResult(false,null);

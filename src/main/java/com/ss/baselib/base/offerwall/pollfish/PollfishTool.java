@@ -194,7 +194,7 @@ public class PollfishTool {
 
     /**
      * Synchronized so the retry counter and throttle time change together. Any call within 2 s of
-     * the last accepted one is dropped, retries included.
+     * the last accepted one is dropped, retries included, except the retry for a missing user id.
      */
     public synchronized void reloadPollfish(boolean retryMode) {
         if(TextUtils.isEmpty(appKey)){
@@ -243,6 +243,8 @@ public class PollfishTool {
                     if(TextUtils.isEmpty(uuid)){
                         LogUtil.d(TAG, "uuid not exist");
 
+                        // This retry goes on from an accepted reload, so the throttle must not drop it.
+                        lastReloadTime = 0;
                         reloadPollfish(true);
                         return;
                     }else{

@@ -79,7 +79,7 @@ class ApplovinBannerTool(activity: Activity, adUnitId: String) {
                 // The wait is 2^min(6, attempt) seconds: 2, 4, 8, 16, 32, then 64 s from the sixth
                 // failure on.
                 val delayMillis = TimeUnit.SECONDS.toMillis(2.0.pow(min(6.0, retryAttempt)).toLong())
-                TaskManager.execThreadPoolTaskDelay({
+                TaskManager.execTaskOnUIThreadDelay({
                     this@ApplovinBannerTool.loadAd(isRetry = true)
                 }, delayMillis)
             }
