@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J14 rate dialog and J17 share, called as the game calls UnityTool. */
+/** Rate dialog and share, called as the game calls UnityTool. */
 public class RateDialogTest extends AppTestBase {
 
     private Activity activity;

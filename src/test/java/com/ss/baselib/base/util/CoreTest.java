@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J1 app start, J3 activity tracking, J19 time, J20 device info. */
+/** App start, activity tracking, time, device info. */
 public class CoreTest extends AppTestBase {
 
     private static SharedPreferencesDataManager prefs() {
