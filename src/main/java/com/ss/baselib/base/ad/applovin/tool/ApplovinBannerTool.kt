@@ -86,11 +86,10 @@ class ApplovinBannerTool(activity: Activity, adUnitId: String) {
 
             override fun onAdLoaded(ad: MaxAd) {
                 LogUtil.e("applovin_banner", "onAdLoaded")
-                val adDebugger = AppLovinHelper
                 // adNetwork and thirdPartyAdId stay null until a load succeeds. Close, click,
                 // error and show events report them.
-                adNetwork = adDebugger.getAdNetwork(ad.networkName)
-                thirdPartyAdId = adDebugger.getThirdPartyAdId(ad)
+                adNetwork = AppLovinHelper.getAdNetwork(ad.networkName)
+                thirdPartyAdId = AppLovinHelper.getThirdPartyAdId(ad)
                 LogUtil.d(
                     "applovin_banner",
                     "onAdLoaded: adNetwork:$adNetwork; thirdPartyAdPlacementId:$thirdPartyAdId;"

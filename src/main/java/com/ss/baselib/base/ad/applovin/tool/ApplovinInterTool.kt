@@ -68,9 +68,8 @@ class ApplovinInterTool(activity: Activity, adUnitId: String) {
 
             override fun onAdLoaded(ad: MaxAd) {
                 LogUtil.e("applovin_inter", "onAdLoaded")
-                val adDebugger = AppLovinHelper
-                adNetwork = adDebugger.getAdNetwork(ad.networkName)
-                thirdPartyAdId = adDebugger.getThirdPartyAdId(ad)
+                adNetwork = AppLovinHelper.getAdNetwork(ad.networkName)
+                thirdPartyAdId = AppLovinHelper.getThirdPartyAdId(ad)
                 LogUtil.d("applovin_inter", "onAdLoaded: adNetwork:$adNetwork; thirdPartyAdPlacementId:$thirdPartyAdId;")
                 retryAttempt = 0.0
                 isLoading = false

@@ -78,9 +78,8 @@ class ApplovinRewardTool(activity: Activity, adUnitId: String) {
 
             override fun onAdLoaded(ad: MaxAd) {
                 LogUtil.e("applovin_reward", "onAdLoaded")
-                val adDebugger = AppLovinHelper
-                adNetwork = adDebugger.getAdNetwork(ad.networkName)
-                thirdPartyAdId = adDebugger.getThirdPartyAdId(ad)
+                adNetwork = AppLovinHelper.getAdNetwork(ad.networkName)
+                thirdPartyAdId = AppLovinHelper.getThirdPartyAdId(ad)
                 LogUtil.d("applovin_reward", "onAdLoaded: adNetwork:$adNetwork; thirdPartyAdPlacementId:$thirdPartyAdId;")
                 retryAttempt = 0.0
                 isLoading = false

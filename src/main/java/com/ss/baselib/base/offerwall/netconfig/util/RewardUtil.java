@@ -29,8 +29,7 @@ public class RewardUtil {
         String deciphertext= ResponseUtil.decryptResponse(data);
 
         Gson gson=new Gson();
-        OfferwallRewardDTO ret=gson.fromJson(deciphertext,OfferwallRewardDTO.class);
-        return ret;
+        return gson.fromJson(deciphertext,OfferwallRewardDTO.class);
     }
 
 
