@@ -54,8 +54,8 @@ public class GameExample extends AppTestBase {
             }
 
             @Override
-            public void onSurveyResult(boolean completed, String surveyClass) {
-                System.out.println("showPollfish -> onSurveyResult(" + completed + ", " + surveyClass + ")");
+            public void onSurveyResult(boolean completed, String requestId) {
+                System.out.println("showPollfish -> onSurveyResult(" + completed + ", " + requestId + ")");
             }
         });
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

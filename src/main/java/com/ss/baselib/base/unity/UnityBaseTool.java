@@ -68,8 +68,8 @@ public class UnityBaseTool {
         return StatAppUtil.getInstallDays();
     }
 
-    public static void statEvent(String event, String data, String elapsedSinceInit, String startCount) {
-        StatisticsManager.setStatWithInfo(event, null, data, null, elapsedSinceInit, startCount);
+    public static void statEvent(String event, String data, String remark, String remark2) {
+        StatisticsManager.setStatWithInfo(event, null, data, null, remark, remark2);
     }
 
     public static String mobileId() {

@@ -286,7 +286,7 @@ public class UnityTool {
                     return;
                 }
 
-                PollfishTool.getInstance(activity).show2(isFromUnity, listener);
+                PollfishTool.getInstance(activity).show(isFromUnity, listener);
             }
         });
     }
@@ -324,7 +324,7 @@ public class UnityTool {
     /**
      * A null intent is dropped instead of being passed to startActivity.
      */
-    public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity activity, Intent intent) {
+    public static void startActivity(Activity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;
@@ -342,7 +342,7 @@ public class UnityTool {
         // With no Unity activity, the share is skipped and nothing is reported.
         Activity activity = BaseLibApp.getUnityActivity();
         if (activity != null) {
-            safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(activity, intent);
+            startActivity(activity, intent);
         }
     }
 
@@ -369,9 +369,7 @@ public class UnityTool {
     }
 
     public static boolean cashoutTipsSwitch() {
-        boolean cashoutTipsSwitch =
-                SharedPreferencesDataManager.getInstance().getBoolean("shot_cashout_tips", false);
-        return cashoutTipsSwitch;
+        return SharedPreferencesDataManager.getInstance().getBoolean("shot_cashout_tips", false);
     }
     public static void isLoadingFinish() {
         isLoadingFinish = true;
@@ -389,13 +387,13 @@ public class UnityTool {
         // was stored. Example: net 1,000,000, stored local 900,000, now 960,000 gives 1,060,000.
         // If neither key is stored, the two -1 defaults cancel and the result equals
         // System.currentTimeMillis().
-        long currNetTIme = SharedPreferencesDataManager.getInstance().getLong("key_net_timestamp", -1);
+        long currNetTime = SharedPreferencesDataManager.getInstance().getLong("key_net_timestamp", -1);
         long currSysTimeS = SharedPreferencesDataManager.getInstance().getLong("key_local_timestamp", -1);
         long currSysTimeE = System.currentTimeMillis();
         long interSysTime = currSysTimeE - currSysTimeS;
-        currNetTIme += interSysTime;
-        LogUtil.e("cqw", "interSysTime:" + interSysTime + " currNetTIme:" + currNetTIme);
-        return currNetTIme;
+        currNetTime += interSysTime;
+        LogUtil.e("cqw", "interSysTime:" + interSysTime + " currNetTime:" + currNetTime);
+        return currNetTime;
     }
 
     public static long getLocalTimeStamp(long time) {

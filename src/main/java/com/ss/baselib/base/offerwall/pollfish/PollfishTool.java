@@ -33,7 +33,7 @@ public class PollfishTool {
     private static PollfishTool instance;
     private PollfishAvailabilityListener showListener;
     private PollfishCallback statusListener;
-    private com.pollfish.builder.a builder;
+    private com.pollfish.builder.a params;
 
     private int retryCount=0;
     private boolean releaseMode=false;
@@ -258,8 +258,8 @@ public class PollfishTool {
                     // A new request id per load. notifyStatus reports this id with the reward.
                     currentRequestId=String.valueOf(System.currentTimeMillis());
 
-                    builder = new com.pollfish.builder.a.a_2(appKey).q(true).n(releaseMode).o(uuid).b(currentRequestId).a();
-                    h.C(activity, builder);
+                    params = new com.pollfish.builder.a.a_2(appKey).q(true).n(releaseMode).o(uuid).b(currentRequestId).a();
+                    h.C(activity, params);
 
                     // Records the retry count with every load attempt.
                     StatisticsManager.setStatWithInfo("pf_request", String.valueOf(retryCount));
@@ -285,7 +285,7 @@ public class PollfishTool {
      * again after 3 s. If ready, the survey is shown; if not, one request is granted via
      * ensureRequestTimes.
      */
-    public void show2(Boolean currentActivity,PollfishCallback callback) {
+    public void show(Boolean currentActivity,PollfishCallback callback) {
         useCurrentActivity =currentActivity;
         statusListener = callback;
 

@@ -151,8 +151,8 @@ public class SharedPreferencesDataManager {
         return mPreference.getBoolean(key, def);
     }
 
-    public void setNeedGetGaid(boolean fristOpen) {
-        this.putBoolean(KEY_EVER_TRY_GET_GAID, fristOpen);
+    public void setNeedGetGaid(boolean needGetGaid) {
+        this.putBoolean(KEY_EVER_TRY_GET_GAID, needGetGaid);
     }
 
     /**
@@ -291,8 +291,7 @@ public class SharedPreferencesDataManager {
 
 
     public boolean isGDPRAgree() {
-        boolean isGDPRAgree = getInstance().getBoolean(KEY_GDPR_AGREE, false);
-        return isGDPRAgree;
+        return getInstance().getBoolean(KEY_GDPR_AGREE, false);
     }
     public void setGDPRAgree() {
         getInstance().putBoolean(KEY_GDPR_AGREE, true);
@@ -418,14 +417,11 @@ public class SharedPreferencesDataManager {
 
     public long getUserId(){
         // 0 when no user ID has been stored.
-        long id = getInstance().getLong(KEY_USER_ID, 0);
-        return id;
+        return getInstance().getLong(KEY_USER_ID, 0);
     }
 
     public String getUserToken() {
         // "" when no token has been stored.
-        String mToken = getInstance().getString(KEY_USER_TOKEN, "");
-        return mToken;
-
+        return getInstance().getString(KEY_USER_TOKEN, "");
     }
 }

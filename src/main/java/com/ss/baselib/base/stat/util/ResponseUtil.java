@@ -21,36 +21,36 @@ public class ResponseUtil {
     }
 
     public static HashMap<String, List<AdConfigDTO>> getAdConfig(String encryptResponseStr) {
-        String encryptStr = decryptResponse(encryptResponseStr);
-        if (encryptStr == null) {
+        String decryptedStr = decryptResponse(encryptResponseStr);
+        if (decryptedStr == null) {
             return null;
         }
         Type type = new TypeToken<HashMap<String, List<AdConfigDTO>>>() {
         }.getType();
-        return gson.fromJson(encryptStr, type);
+        return gson.fromJson(decryptedStr, type);
     }
 
     public static String getRawContent(String encryptResponseStr) {
         return decryptResponse(encryptResponseStr);
     }
     public static HashMap<String, List<ShotConfigDTO>> getShotConfig(String encryptResponseStr) {
-        String encryptStr = decryptResponse(encryptResponseStr);
-        if (encryptStr == null) {
+        String decryptedStr = decryptResponse(encryptResponseStr);
+        if (decryptedStr == null) {
             return null;
         }
         Type type = new TypeToken<HashMap<String, List<ShotConfigDTO>>>() {
         }.getType();
-        return gson.fromJson(encryptStr, type);
+        return gson.fromJson(decryptedStr, type);
     }
 
     public static TenjinInstallDTO getTenjinConfig(String encryptResponseStr) {
-        String encryptStr = decryptResponse(encryptResponseStr);
-        if (encryptStr == null) {
+        String decryptedStr = decryptResponse(encryptResponseStr);
+        if (decryptedStr == null) {
             return null;
         }
         Type type = new TypeToken<TenjinInstallDTO>() {
         }.getType();
-        return gson.fromJson(encryptStr, type);
+        return gson.fromJson(decryptedStr, type);
     }
 
     public static boolean isResponseSucc(ResponseDTO responseDTO) {
